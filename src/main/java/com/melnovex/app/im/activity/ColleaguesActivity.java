@@ -99,6 +99,9 @@ public class ColleaguesActivity extends RxLifeActivity {
                         DoctorGroup doctorGroup = new DoctorGroup();
                         List<DoctorInIM> data = listResp.data;
                         doctorGroup.doctorsInTeam = data;
+                        // The cache is cleared once, before the team is saved, so the colleagues
+                        // saved next keep the team beside them.
+                        DBEngine.db().deleteAll(DoctorInIM.class);
                         if (data != null) {
                             DBEngine.db().save(data);
                         }
@@ -114,7 +117,6 @@ public class ColleaguesActivity extends RxLifeActivity {
                                         List<DoctorInIM> data = listResp.data;
                                         doctorGroup.colleagues = data;
                                         if (data != null) {
-                                            DBEngine.db().deleteAll(DoctorInIM.class);
                                             DBEngine.db().save(data);
                                         }
                                         return Observable.just(doctorGroup);

@@ -42,7 +42,7 @@ public class PatientTagAdapter extends BaseQuickAdapter<Group> {
         // The gray span covers the whole count string, full-width brackets included (for example
         // "（3）"), while the label keeps the view's own color.
         count.setSpan(span, 0, count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        groupName.append(item.getLabel());
+        groupName.setText(item.getLabel());
         groupName.append(count);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
