@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: hosts the app in Robolectric as Android would (the host's part only). Starts the
- * backend stand-in, signs the sample doctor in, lets the chat server hold one message for him,
- * opens the launcher activity and prints what its screen shows. Not a test.
+ * backend stand-in, signs the sample doctor in, opens the launcher activity, lets the chat server
+ * deliver one message from a patient and prints what its screen shows. Not a test.
  * Run: mvn -B -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +44,17 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DoctorInLogin doctor = SignIn.signIn(app, BackendServer.sampleDoctor());
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        message.setFrom(BackendServer.samplePatientImNo());
-        message.addBody(new EMTextMessageBody("医生您好，我的血压今天有点高"));
-        EMChatServer.deliver(message);
-
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom(BackendServer.samplePatientImNo());
+        message.addBody(new EMTextMessageBody("医生您好，我的血压今天有点高"));
+        message.setAttribute("em_name", "张伟");
+        message.setAttribute("em_imNo", BackendServer.samplePatientImNo());
+        message.setAttribute("em_isDoctor", false);
+        EMChatServer.deliver(message);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
