@@ -1,11 +1,13 @@
-// Stand-in for the chat SDK's chat manager: an in-memory store of conversations per peer that
-// "sends" messages on a background thread (success, or failure when EMChatServer asks for it).
+// Stand-in for the chat SDK's chat manager: an in-memory store of each user's conversations per
+// peer that "sends" messages on a background thread (success, or failure when EMChatServer asks
+// for it).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 public class EMChatManager {
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** Each user's conversations, by the user's IM name. */
+    private final Map<String, Map<String, EMConversation>> conversations = new HashMap<>();
     final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
     int failures;
     private final Executor sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -55,7 +58,7 @@ public class EMChatManager {
     }
 
     public synchronized void ackMessageRead(String from, String msgId) throws HyphenateException {
-        EMConversation c = conversations.get(from);
+        EMConversation c = mine().get(from);
         if (c != null)
             for (EMMessage m : c.getAllMessages())
                 if (m.getMsgId().equals(msgId)) {
@@ -66,11 +69,11 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversation(String id) {
-        return conversations.get(id);
+        return mine().get(id);
     }
 
     public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<>(conversations);
+        return new LinkedHashMap<>(mine());
     }
 
     public void addMessageListener(EMMessageListener listener) {
@@ -81,12 +84,20 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
-    /** Puts the message into the conversation with peer, once. */
+    /** Puts the message into the signed-in user's conversation with peer, once. */
     synchronized void add(String peer, EMMessage message) {
-        EMConversation c = conversations.get(peer);
+        EMConversation c = mine().get(peer);
         if (c == null)
-            conversations.put(peer, c = new EMConversation(peer));
+            mine().put(peer, c = new EMConversation(peer));
         c.add(message);
+    }
+
+    private Map<String, EMConversation> mine() {
+        String user = EMClient.getInstance().getCurrentUser();
+        Map<String, EMConversation> c = conversations.get(user);
+        if (c == null)
+            conversations.put(user, c = new LinkedHashMap<>());
+        return c;
     }
 
     synchronized void reset() {

@@ -1,5 +1,5 @@
 // Stand-in for the chat SDK's server side (no such class in the SDK): lets a start, a test or a
-// try deliver a message from a peer, make the next sends fail, and clear all conversations.
+// try deliver a message from a peer, make the next sends fail, and clear all users' conversations.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -7,12 +7,19 @@ import com.hyphenate.EMMessageListener;
 import java.util.Collections;
 
 public class EMChatServer {
-    /** Stores a received message in the conversation with its sender and tells every listener. */
+    /**
+     * Delivers a message addressed to the signed-in user (the default) or to a group: stores it in
+     * the conversation with its sender, or with its group, and tells every listener. A message
+     * addressed to another user does not reach this client.
+     */
     public static void deliver(EMMessage m) {
         EMClient client = EMClient.getInstance();
         if (m.getTo() == null)
             m.setTo(client.getCurrentUser());
-        client.chatManager().add(m.getFrom(), m);
+        boolean group = m.getChatType() == EMMessage.ChatType.GroupChat;
+        if (!group && !m.getTo().equals(client.getCurrentUser()))
+            return;
+        client.chatManager().add(group ? m.getTo() : m.getFrom(), m);
         for (EMMessageListener l : client.chatManager().listeners)
             l.onMessageReceived(Collections.singletonList(m));
     }

@@ -28,7 +28,6 @@ import com.hyphenate.easeui.message.SDTextMessage;
 import com.hyphenate.easeui.message.TextMessage;
 import com.hyphenate.easeui.model.ExtendMenuItem;
 import com.hyphenate.easeui.model.User;
-import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.EaseChatExtendMenu;
 import com.hyphenate.easeui.widget.MessageContainerView;
 import com.litesuits.orm.DBEngine;
@@ -49,8 +48,12 @@ public class EaseChatFragment extends Fragment implements IMessageController, EM
     private final List<EMMessage> mMessages = new ArrayList<EMMessage>();
     private final MessageAdapter mAdapter = new MessageAdapter();
     private User mMe;
-    private String mName, mUserId, mImNo, mHeadImage;
-    private boolean mIsDoctor, mIsGroup;
+    private String mName;
+    private String mUserId;
+    private String mImNo;
+    private String mHeadImage;
+    private boolean mIsDoctor;
+    private boolean mIsGroup;
     private String mPeer;
     private RecyclerView mListView;
     private EaseChatExtendMenu mExtendMenu;
@@ -140,7 +143,6 @@ public class EaseChatFragment extends Fragment implements IMessageController, EM
 
     @Override
     public void onMessageReceived(List<EMMessage> messages) {
-        EaseUserUtils.saveSenders(messages);
         for (EMMessage m : messages) {
             if (mPeer.equals(m.getFrom()) || mPeer.equals(m.getTo())) {
                 if (getActivity() != null)

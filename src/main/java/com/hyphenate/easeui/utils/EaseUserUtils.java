@@ -11,14 +11,25 @@ public class EaseUserUtils {
     public static String IMG_URL = "";
 
     /**
-     * Saves the sender of each arrived message that carries the identity attributes, so that
-     * its conversation finds a User.
+     * Saves the sender of each arrived message, so that its conversation finds a User: from the
+     * identity attributes where the message carries them, else a bare one named by its id where
+     * none is saved yet. A group message also gets its group a bare User, as the group's
+     * conversation opens by the group id.
      */
     public static void saveSenders(List<EMMessage> messages) {
         for (EMMessage m : messages) {
             if (m.getStringAttribute("em_imNo", null) != null)
                 DBEngine.db().save(new User(m.getFrom(), m.getStringAttribute("em_name", null),
                         m.getStringAttribute("em_headImage", null), m.getBooleanAttribute("em_isDoctor", false)));
+            else
+                saveIfAbsent(m.getFrom());
+            if (m.getChatType() == EMMessage.ChatType.GroupChat)
+                saveIfAbsent(m.getTo());
         }
+    }
+
+    private static void saveIfAbsent(String imNo) {
+        if (DBEngine.db().queryById(imNo, User.class) == null)
+            DBEngine.db().save(new User(imNo, imNo, "", false));
     }
 }

@@ -125,6 +125,7 @@ public class MessageContainerView extends RelativeLayout {
 
             // Sender names only show in group chats.
             mTvName.setVisibility(isGroup ? View.VISIBLE : GONE);
+            mTvName.setText(user.getName());
             handleRecMessageState(message);
         } else {
             userAvatarView = mAvatarR;

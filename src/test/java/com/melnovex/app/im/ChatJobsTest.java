@@ -10,13 +10,14 @@ import android.view.*;
 import android.widget.*;
 
 import com.hyphenate.chat.*;
-import com.hyphenate.easeui.model.User;
+import com.google.gson.Gson;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.MessageContainerView;
 import com.hyphenate.util.DateUtils;
-import com.litesuits.orm.DBEngine;
 import com.melnovex.app.im.activity.ChatActivity;
 import com.melnovex.app.im.activity.IndexIMActivity;
+import com.melnovex.doctor.lib.base.bean.entity.DoctorInLogin;
+import com.melnovex.doctor.stub.SignIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,14 +34,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatJobsTest extends AppTestBase {
     static final String P = "pat_p01";
 
-    /** Opens the chat as the app does, P known as a patient in the local DB. */
-    static ChatActivity chat(Intent intent) {
-        DBEngine.db().save(new User(P, "张伟", "patient.png", false));
+    static ChatActivity open(Intent intent) {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    static ChatActivity chat() {
-        return chat(new Intent().putExtra("userId", P));
+    /** Opens a chat as the app does: taps the conversation row (newest first) on the launcher. */
+    static ChatActivity chat(int row) throws Exception {
+        IndexIMActivity index = Robolectric.buildActivity(IndexIMActivity.class).setup().get();
+        ViewGroup content = index.findViewById(R.id.content);
+        idleUntil(() -> ((ViewGroup) content.getChildAt(0)).getChildCount() > row);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(row).performClick();
+        return open(shadowOf(index).getNextStartedActivity());
+    }
+
+    /** P's chat, after P's messages arrived with no chat open. */
+    static ChatActivity chat() throws Exception {
+        return chat(0);
     }
 
     static MessageContainerView row(Activity a, int i) throws Exception {
@@ -112,12 +121,16 @@ public class ChatJobsTest extends AppTestBase {
         IndexIMActivity a = Robolectric.buildActivity(IndexIMActivity.class).setup().get();
         ViewGroup content = a.findViewById(R.id.content);
         Callable<ViewGroup> list = () -> (ViewGroup) content.getChildAt(0);
-        EMMessage pic = image(), last = fromPatient("pat_p02", "王芳", "血压偏高");
-        pic.setMsgTime(pic.getMsgTime() - 60000);
-        deliver(fromPatient(P, "张伟", "早上好"), pic, last);
-        idleUntil(() -> list.call().getChildCount() == 2);
+        EMMessage pic = image(), bare = image(), last = fromPatient("pat_p02", "王芳", "血压偏高");
+        bare.setFrom("pat_p04");
+        pic.setMsgTime(pic.getMsgTime() - 30000);
+        bare.setMsgTime(pic.getMsgTime() - 30000);
+        deliver(fromPatient(P, "张伟", "早上好"), pic, last, bare);
+        idleUntil(() -> list.call().getChildCount() == 3);
         View top = list.call().getChildAt(0);
         assertEquals("[图片]", text(list.call().getChildAt(1), R.id.message));
+        assertEquals("张伟", text(list.call().getChildAt(1), R.id.name));
+        assertEquals("pat_p04", text(list.call().getChildAt(2), R.id.name));
         assertEquals("王芳", text(top, R.id.name));
         assertEquals("血压偏高", text(top, R.id.message));
         assertEquals(DateUtils.getTimestampString(new Date(last.getMsgTime())), text(top, R.id.time));
@@ -125,13 +138,23 @@ public class ChatJobsTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("pat_p02", next.getStringExtra("userId"));
-        // a conversation no listener heard of shows once the fragment is shown again
+        assertFalse(chat(2).isFinishing());
+        // a message to another doctor does not show; a conversation no listener heard of shows
+        // once the fragment is shown again
+        EMMessage toOther = fromPatient("pat_p05", "李娜", "在吗");
+        toOther.setTo("doc_d200");
+        deliver(toOther);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("随访", "pat_p03"));
         FragmentManager fm = a.getSupportFragmentManager();
         fm.beginTransaction().hide(fm.findFragmentById(R.id.mainFragment)).commitNow();
         fm.beginTransaction().show(fm.findFragmentById(R.id.mainFragment)).commitNow();
-        idleUntil(() -> list.call().getChildCount() == 3);
+        idleUntil(() -> list.call().getChildCount() == 4);
         assertEquals("随访", text(list.call().getChildAt(0), R.id.message));
+        // another doctor signed in sees none of these chats
+        SignIn.signIn(app, new Gson().fromJson("{imNo:doc_d200}", DoctorInLogin.class));
+        ViewGroup other = Robolectric.buildActivity(IndexIMActivity.class).setup().get().findViewById(R.id.content);
+        settle();
+        assertEquals(0, ((ViewGroup) other.getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -155,10 +178,11 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void job4_sendTextThenFailedSendResendsOnWarningTap() throws Exception {
+        deliver(fromPatient(P, "张伟", "医生好"));
         ChatActivity a = chat();
         send(a, "今天感觉如何");
         assertEquals("", text(a.findViewById(R.id.et_sendmessage)));
-        MessageContainerView r = row(a, 0);
+        MessageContainerView r = row(a, 1);
         assertEquals("今天感觉如何", text(r.getContentView()));
         EMMessage m = last(P);
         assertEquals("doc_d100", m.getStringAttribute("em_imNo", null));
@@ -167,18 +191,19 @@ public class ChatJobsTest extends AppTestBase {
         EMChatServer.failNextSends(1);
         send(a, "记得复查");
         EMMessage f = last(P);
-        idleUntil(() -> row(a, 1).findViewById(R.id.ease_warning).isShown());
-        row(a, 1).findViewById(R.id.ease_warning).performClick();
-        idleUntil(() -> f.status() == EMMessage.Status.SUCCESS && !row(a, 1).findViewById(R.id.ease_warning).isShown());
-        assertEquals(2, EMClient.getInstance().chatManager().getConversation(P).getAllMessages().size());
+        idleUntil(() -> row(a, 2).findViewById(R.id.ease_warning).isShown());
+        row(a, 2).findViewById(R.id.ease_warning).performClick();
+        idleUntil(() -> f.status() == EMMessage.Status.SUCCESS && !row(a, 2).findViewById(R.id.ease_warning).isShown());
+        assertEquals(3, EMClient.getInstance().chatManager().getConversation(P).getAllMessages().size());
     }
 
     @Test
     public void job5_receivedMessageShowsLeftAndIsAcked() throws Exception {
+        deliver(fromPatient(P, "张伟", "医生好"));
         ChatActivity a = chat();
         EMMessage m = fromPatient(P, "张伟", "我头晕");
         deliver(m);
-        MessageContainerView r = row(a, 0);
+        MessageContainerView r = row(a, 1);
         assertEquals("我头晕", text(r.getContentView()));
         side(r, true);
         assertTrue(m.isAcked());
@@ -232,6 +257,7 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void job8_evaluateMenuItemSendsEvaluateCard() throws Exception {
+        deliver(fromPatient(P, "张伟", "医生好"));
         ChatActivity a = chat();
         a.findViewById(R.id.btn_more).performClick();
         ViewGroup menu = a.findViewById(R.id.extend_menu);
@@ -242,7 +268,7 @@ public class ChatJobsTest extends AppTestBase {
         EMMessage m = last(P);
         assertTrue(m.getBooleanAttribute("em_at_evaluate", false));
         assertEquals("d100", m.getStringAttribute("doctorId", null));
-        MessageContainerView r = row(a, 0);
+        MessageContainerView r = row(a, 1);
         assertEquals("请对本次服务进行评价", text(r.getContentView()));
         side(r, false);
         idleUntil(() -> m.status() == EMMessage.Status.SUCCESS);

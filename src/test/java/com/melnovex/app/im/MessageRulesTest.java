@@ -105,17 +105,19 @@ public class MessageRulesTest extends AppTestBase {
 
     @Test
     public void chatTypeDecidesGroupSendAckAndEvaluateItem() throws Exception {
-        ChatActivity a = chat(new Intent().putExtra("userId", "grp1").putExtra("chatType", 2));
-        assertEquals(0, ((ViewGroup) a.findViewById(R.id.extend_menu)).getChildCount());
-        send(a, "通知");
-        assertEquals(EMMessage.ChatType.GroupChat, last("grp1").getChatType());
         EMMessage m = fromPatient(P, "张伟", "收到");
+        m.setTo("grp1");
         m.setChatType(EMMessage.ChatType.GroupChat);
         deliver(m);
-        full(new TextMessage(), m, null);
+        ChatActivity a = open(new Intent().putExtra("userId", "grp1").putExtra("chatType", 2));
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.extend_menu)).getChildCount());
+        assertEquals("收到", text(row(a, 0).getContentView()));
+        assertEquals("张伟", text(row(a, 0), R.id.tv_name));
         assertFalse(m.isAcked());
+        send(a, "通知");
+        assertEquals(EMMessage.ChatType.GroupChat, last("grp1").getChatType());
         DBEngine.db().save(new User("doc_d200", "王医生", "", true));
-        a = chat(new Intent().putExtra("userId", "doc_d200"));
+        a = open(new Intent().putExtra("userId", "doc_d200"));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.extend_menu)).getChildCount());
     }
 

@@ -75,7 +75,6 @@ public class EaseConversationListFragment extends Fragment implements EMMessageL
 
     @Override
     public void onMessageReceived(List<EMMessage> messages) {
-        EaseUserUtils.saveSenders(messages);
         if (getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
                 @Override
