@@ -11,9 +11,15 @@ public class AllResident {
     private String name;
     private List<AllResidentChild> fmSignList;
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public List<AllResidentChild> getFmSignList() { return fmSignList; }
+    public List<AllResidentChild> getFmSignList() {
+        return fmSignList;
+    }
 
-    public int getChildrenCount() { return fmSignList == null ? 0 : fmSignList.size(); }
+    public int getChildrenCount() {
+        return fmSignList == null ? 0 : fmSignList.size();
+    }
 }

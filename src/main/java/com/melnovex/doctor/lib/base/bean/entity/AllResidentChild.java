@@ -12,15 +12,27 @@ public class AllResidentChild {
     private String idNo;
     private String photo;
 
-    public String getBasePatientId() { return basePatientId; }
+    public String getBasePatientId() {
+        return basePatientId;
+    }
 
-    public String getSigner() { return signer; }
+    public String getSigner() {
+        return signer;
+    }
 
-    public String getAge() { return age; }
+    public String getAge() {
+        return age;
+    }
 
-    public String getSex() { return sex; }
+    public String getSex() {
+        return sex;
+    }
 
-    public String getSingerIdNoStr() { return idNo; }
+    public String getSingerIdNoStr() {
+        return idNo;
+    }
 
-    public String getPhotoUrl() { return photo; }
+    public String getPhotoUrl() {
+        return photo;
+    }
 }

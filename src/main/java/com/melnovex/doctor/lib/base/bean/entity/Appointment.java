@@ -9,17 +9,31 @@ public class Appointment {
     private String photo;
     private String state;
 
-    public String getId() { return id; }
+    public String getId() {
+        return id;
+    }
 
-    public String getPatientId() { return patientId; }
+    public String getPatientId() {
+        return patientId;
+    }
 
-    public String getPatientName() { return patientName; }
+    public String getPatientName() {
+        return patientName;
+    }
 
-    public String getContent() { return content; }
+    public String getContent() {
+        return content;
+    }
 
-    public String getPatientPhoto() { return photo; }
+    public String getPatientPhoto() {
+        return photo;
+    }
 
-    public String getState() { return state; }
+    public String getState() {
+        return state;
+    }
 
-    public void setState(String state) { this.state = state; }
+    public void setState(String state) {
+        this.state = state;
+    }
 }

@@ -14,17 +14,31 @@ public class DoctorInIM {
     private String photo;
     private String group;
 
-    public String getId() { return id; }
+    public String getId() {
+        return id;
+    }
 
-    public String getUserId() { return userId; }
+    public String getUserId() {
+        return userId;
+    }
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public String getHospital() { return hospital; }
+    public String getHospital() {
+        return hospital;
+    }
 
-    public String getDepartment() { return department; }
+    public String getDepartment() {
+        return department;
+    }
 
-    public String getPhoto() { return photo; }
+    public String getPhoto() {
+        return photo;
+    }
 
-    public String getGroup() { return group; }
+    public String getGroup() {
+        return group;
+    }
 }

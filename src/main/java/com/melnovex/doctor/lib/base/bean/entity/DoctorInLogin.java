@@ -9,15 +9,27 @@ public class DoctorInLogin {
     private String doctorId;
     private String type;
 
-    public String getImNo() { return imNo; }
+    public String getImNo() {
+        return imNo;
+    }
 
-    public String getCustom_name() { return custom_name; }
+    public String getCustom_name() {
+        return custom_name;
+    }
 
-    public String getHead_image() { return head_image; }
+    public String getHead_image() {
+        return head_image;
+    }
 
-    public String getUserId() { return userId; }
+    public String getUserId() {
+        return userId;
+    }
 
-    public String getDoctorId() { return doctorId; }
+    public String getDoctorId() {
+        return doctorId;
+    }
 
-    public String getType() { return type; }
+    public String getType() {
+        return type;
+    }
 }

@@ -4,5 +4,7 @@ package com.melnovex.doctor.lib.base.bean.entity;
 public class Group {
     private String label;
 
-    public String getLabel() { return label; }
+    public String getLabel() {
+        return label;
+    }
 }

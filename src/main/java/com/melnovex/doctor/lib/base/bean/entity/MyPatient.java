@@ -9,15 +9,27 @@ public class MyPatient {
     private String photo;
     private String isSign;
 
-    public String getPatientId() { return id; }
+    public String getPatientId() {
+        return id;
+    }
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public String getAge() { return age; }
+    public String getAge() {
+        return age;
+    }
 
-    public String getSex() { return sex; }
+    public String getSex() {
+        return sex;
+    }
 
-    public String getPhotoUrl() { return photo; }
+    public String getPhotoUrl() {
+        return photo;
+    }
 
-    public String getIsSign() { return isSign; }
+    public String getIsSign() {
+        return isSign;
+    }
 }

@@ -8,13 +8,23 @@ public class Patient {
     private String photo;
     private String phone;
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public int getAge() { return age; }
+    public int getAge() {
+        return age;
+    }
 
-    public String getSex() { return sex; }
+    public String getSex() {
+        return sex;
+    }
 
-    public String getAvatar() { return photo; }
+    public String getAvatar() {
+        return photo;
+    }
 
-    public String getPhone() { return phone; }
+    public String getPhone() {
+        return phone;
+    }
 }

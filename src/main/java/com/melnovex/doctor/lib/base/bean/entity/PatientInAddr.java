@@ -5,5 +5,7 @@ public class PatientInAddr {
     public String name;
     private String photo;
 
-    public String getPhoto() { return photo; }
+    public String getPhoto() {
+        return photo;
+    }
 }

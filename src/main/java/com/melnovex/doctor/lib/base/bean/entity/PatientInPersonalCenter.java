@@ -17,36 +17,64 @@ public class PatientInPersonalCenter {
     private String label;
     private List<FmSignListEntity> fmSignList;
 
-    public String getId() { return id; }
+    public String getId() {
+        return id;
+    }
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public int getAge() { return age; }
+    public int getAge() {
+        return age;
+    }
 
-    public String getSex() { return sex; }
+    public String getSex() {
+        return sex;
+    }
 
-    public String getAvatarUrl() { return photo; }
+    public String getAvatarUrl() {
+        return photo;
+    }
 
-    public String getTelephone() { return phone; }
+    public String getTelephone() {
+        return phone;
+    }
 
-    public String getIdNo() { return idNo; }
+    public String getIdNo() {
+        return idNo;
+    }
 
-    public String getAddress() { return address; }
+    public String getAddress() {
+        return address;
+    }
 
-    public String getServicePage() { return servicePage; }
+    public String getServicePage() {
+        return servicePage;
+    }
 
-    public String getIm_no() { return im_no; }
+    public String getIm_no() {
+        return im_no;
+    }
 
-    public String getFmImportantPersonLabel() { return label; }
+    public String getFmImportantPersonLabel() {
+        return label;
+    }
 
-    public List<FmSignListEntity> getFmSignList() { return fmSignList; }
+    public List<FmSignListEntity> getFmSignList() {
+        return fmSignList;
+    }
 
     public static class FmSignListEntity {
         private String name;
         private String photo;
 
-        public String getName() { return name; }
+        public String getName() {
+            return name;
+        }
 
-        public String getPhoto() { return photo; }
+        public String getPhoto() {
+            return photo;
+        }
     }
 }

@@ -10,15 +10,27 @@ public class Sign {
     private String photo;
     private String state;
 
-    public String getAccountId() { return accountId; }
+    public String getAccountId() {
+        return accountId;
+    }
 
-    public String getBasePatientId() { return basePatientId; }
+    public String getBasePatientId() {
+        return basePatientId;
+    }
 
-    public String getSigner() { return signer; }
+    public String getSigner() {
+        return signer;
+    }
 
-    public String getServicePage() { return servicePage; }
+    public String getServicePage() {
+        return servicePage;
+    }
 
-    public String getPhotoUrl() { return photo; }
+    public String getPhotoUrl() {
+        return photo;
+    }
 
-    public String getState() { return state; }
+    public String getState() {
+        return state;
+    }
 }

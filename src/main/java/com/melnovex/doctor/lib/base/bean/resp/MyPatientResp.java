@@ -9,7 +9,11 @@ public class MyPatientResp {
     private String count;
     private List<MyPatient> famousDocList;
 
-    public String getCount() { return count; }
+    public String getCount() {
+        return count;
+    }
 
-    public List<MyPatient> getFamousDocList() { return famousDocList; }
+    public List<MyPatient> getFamousDocList() {
+        return famousDocList;
+    }
 }
