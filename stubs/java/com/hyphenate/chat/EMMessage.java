@@ -5,7 +5,6 @@ package com.hyphenate.chat;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -143,17 +142,11 @@ public class EMMessage {
         return v instanceof String ? (String) v : def;
     }
 
-    /** Accepts a JSONObject or its JSON text; throws when absent or not a JSON object. */
+    /** Throws when the attribute is absent or not a JSONObject. */
     public JSONObject getJSONObjectAttribute(String key) throws HyphenateException {
         Object v = attributes.get(key);
         if (v instanceof JSONObject)
             return (JSONObject) v;
-        if (v instanceof String)
-            try {
-                return new JSONObject((String) v);
-            } catch (JSONException e) {
-                throw new HyphenateException("attribute " + key + " is not a JSON object");
-            }
         throw new HyphenateException("no attribute " + key);
     }
 }

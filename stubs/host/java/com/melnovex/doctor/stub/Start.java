@@ -1,3 +1,9 @@
+/*
+ * The start: hosts the app in Robolectric as Android would (the host's part only). Starts the
+ * backend stand-in, signs the sample doctor in, opens the launcher activity, lets the chat server
+ * deliver one message from a patient and prints what its screen shows. Not a test.
+ * Run: mvn -B -q test-compile exec:exec@start
+ */
 package com.melnovex.doctor.stub;
 
 import android.app.Activity;
@@ -24,12 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start: hosts the app in Robolectric as Android would (the host's part only). Starts the
- * backend stand-in, signs the sample doctor in, opens the launcher activity, lets the chat server
- * deliver one message from a patient and prints what its screen shows. Not a test.
- * Run: mvn -B -q test-compile exec:exec@start
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
