@@ -90,13 +90,20 @@ public class LoadDataHelper<T> {
         mPage = mRequestedPage;
         mEnd = data.size() < PAGE_SIZE;
         mEmptyView.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        onLoadFailed();
+        endLoading();
+    }
+
+    /**
+     * The load failed.
+     */
+    public void onLoadFailed() {
+        endLoading();
     }
 
     /**
      * The load ended (failed, or done): loading stops and so does the refresh.
      */
-    public void onLoadFailed() {
+    private void endLoading() {
         mLoading = false;
         mPullLayout.setRefreshing(false);
     }
