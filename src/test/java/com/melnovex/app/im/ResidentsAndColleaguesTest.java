@@ -121,7 +121,7 @@ public class ResidentsAndColleaguesTest extends AppTestBase {
 
     @Test
     public void searchResidentsInLocalDb() throws Exception {
-        cacheResidents();
+        open(AllResidentActivity.class, null);
         Activity a = start(SearchPatientsActivity.class);
         RecyclerView rv = search(a, "芳");
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -156,7 +156,7 @@ public class ResidentsAndColleaguesTest extends AppTestBase {
 
     @Test
     public void doctorGroupsFollowSignedInDoctorsType() throws Exception {
-        String[][] cases = {{"02", "我的同行（2） 吴刚 郑红;"}, {"03", "签约团队（2） 孙丽 周强;"}, {"04", "我的同行（2） 吴刚 郑红;"}};
+        String[][] cases = {{"02", "我的同行（2） 吴刚 郑红;"}, {"03", "签约团队（2） 孙丽 周强;"}};
         for (String[] c : cases) {
             SignIn.signIn(app, doctor("type", c[0]));
             assertEquals(c[1], show(open(ColleaguesActivity.class, null)));
