@@ -86,10 +86,10 @@ public class ChatJobsTest extends AppTestBase {
         return m;
     }
 
-    static EMMessage image() {
+    static EMMessage image(String local) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
         m.setFrom(P);
-        m.addBody(new EMImageMessageBody("/none.png", EaseUserUtils.IMG_URL + "patient.png", "s1"));
+        m.addBody(new EMImageMessageBody(local, EaseUserUtils.IMG_URL + "patient.png", "s1"));
         return m;
     }
 
@@ -112,7 +112,7 @@ public class ChatJobsTest extends AppTestBase {
         IndexIMActivity a = Robolectric.buildActivity(IndexIMActivity.class).setup().get();
         ViewGroup content = a.findViewById(R.id.content);
         Callable<ViewGroup> list = () -> (ViewGroup) content.getChildAt(0);
-        EMMessage pic = image(), last = fromPatient("pat_p02", "王芳", "血压偏高");
+        EMMessage pic = image("/none.png"), last = fromPatient("pat_p02", "王芳", "血压偏高");
         pic.setMsgTime(pic.getMsgTime() - 60000);
         deliver(fromPatient(P, "张伟", "早上好"), pic, last);
         idleUntil(() -> list.call().getChildCount() == 2);
@@ -186,7 +186,7 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void job6_eachKindShowsItsLayout() throws Exception {
-        deliver(fromPatient(P, "张伟", "好的[):]"), image(),
+        deliver(fromPatient(P, "张伟", "好的[):]"), image(getClass().getResource("/backend/images/patient.png").getPath()),
                 card("em_at_blood_pressure", "bloodParams", "{patientName:张伟}"),
                 card("em_at_card", "patientCase", "{name:张伟,age:35,servicePack:基础包,photo:p.png}"),
                 card("em_at_activity", "activityInfo", "{eventName:义诊}"),
@@ -196,7 +196,7 @@ public class ChatJobsTest extends AppTestBase {
         ChatActivity a = chat();
         CharSequence smiled = ((TextView) row(a, 0).getContentView()).getText();
         assertEquals(1, ((Spanned) smiled).getSpans(0, smiled.length(), ImageSpan.class).length);
-        assertNotNull(row(a, 1).getContentView().findViewById(R.id.image));
+        idleUntil(() -> row(a, 1).getContentView().<ImageView>findViewById(R.id.image).getDrawable() != null);
         assertEquals("张伟的血压记录", text(row(a, 2), R.id.tv_blood_name));
         assertEquals("点击查看血压记录", text(row(a, 2), R.id.tv_blood_desc));
         assertEquals("服务包：基础包", text(row(a, 3), R.id.tv_package));
@@ -211,7 +211,7 @@ public class ChatJobsTest extends AppTestBase {
         deliver(card("em_at_smart_diagnose", "fuzhen", "{symptom:头痛,gender:女,group:成人,items:[]}"),
                 card("em_at_blood_pressure", "bloodParams", "{time1:d1,time2:d2,patientId:p01}"),
                 card("em_at_blood_sugar", "bloodParams", "{time1:d1,patientId:p01}"),
-                card("em_at_activity", "activityInfo", "{eventId:e1,medicalCircleId:c1}"), image(),
+                card("em_at_activity", "activityInfo", "{eventId:e1,medicalCircleId:c1}"), image("/none.png"),
                 fromPatient(P, "张伟", "文字"));
         ChatActivity a = chat();
         String[][] expected = {

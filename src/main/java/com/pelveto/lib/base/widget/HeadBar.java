@@ -30,7 +30,7 @@ public class HeadBar extends RelativeLayout {
                 ((Activity) getContext()).finish();
             }
         });
-        mTitle = addText(((Activity) context).getTitle(), CENTER_IN_PARENT);
+        mTitle = addText(((Activity) context).getTitle(), CENTER_HORIZONTAL);
         mTitle.setTextSize(18);
         mRight = addText("搜索", ALIGN_PARENT_RIGHT);
         mRight.setVisibility(GONE);
@@ -64,7 +64,7 @@ public class HeadBar extends RelativeLayout {
     public View setCenterLayout(int layoutRes) {
         mTitle.setVisibility(GONE);
         View view = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
-        ((LayoutParams) view.getLayoutParams()).addRule(CENTER_IN_PARENT);
+        ((LayoutParams) view.getLayoutParams()).addRule(CENTER_HORIZONTAL);
         addView(view);
         return view;
     }

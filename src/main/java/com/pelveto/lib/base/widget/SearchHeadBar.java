@@ -25,6 +25,7 @@ public class SearchHeadBar extends HeadBar {
         params.addRule(RIGHT_OF, BACK_ID);
         int margin = (int) (8 * getResources().getDisplayMetrics().density);
         params.setMargins(0, margin, margin, margin);
+        mEdit.setPadding(margin, 0, margin, 0);
         addView(mEdit, params);
         mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
