@@ -86,9 +86,10 @@ public class EMChatManager {
 
     /** Puts the message into the signed-in user's conversation with peer, once. */
     synchronized void add(String peer, EMMessage message) {
-        EMConversation c = mine().get(peer);
+        Map<String, EMConversation> mine = mine();
+        EMConversation c = mine.get(peer);
         if (c == null)
-            mine().put(peer, c = new EMConversation(peer));
+            mine.put(peer, c = new EMConversation(peer));
         c.add(message);
     }
 

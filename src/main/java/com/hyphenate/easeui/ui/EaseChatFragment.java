@@ -231,8 +231,7 @@ public class EaseChatFragment extends Fragment implements IMessageController, EM
     private User senderOf(EMMessage message) {
         if (message.direct() == EMMessage.Direct.SEND)
             return mMe;
-        String from = message.getFrom();
-        User user = DBEngine.db().queryById(from, User.class);
-        return user != null ? user : new User(from, from, "", false);
+        // Every arriving message has saved its sender (EaseUserUtils.saveSenders).
+        return DBEngine.db().queryById(message.getFrom(), User.class);
     }
 }
