@@ -89,7 +89,7 @@ public class EMChatManager {
         Map<String, EMConversation> mine = mine();
         EMConversation c = mine.get(peer);
         if (c == null)
-            mine.put(peer, c = new EMConversation(peer));
+            mine.put(peer, c = new EMConversation(peer, message.getChatType() == EMMessage.ChatType.GroupChat));
         c.add(message);
     }
 

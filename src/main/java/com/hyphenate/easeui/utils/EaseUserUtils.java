@@ -13,8 +13,7 @@ public class EaseUserUtils {
     /**
      * Saves the sender of each arrived message, so that its conversation finds a User: from the
      * identity attributes where the message carries them, else a bare one named by its id where
-     * none is saved yet. A group message also gets its group a bare User, as the group's
-     * conversation opens by the group id.
+     * none is saved yet.
      */
     public static void saveSenders(List<EMMessage> messages) {
         for (EMMessage m : messages) {
@@ -23,8 +22,6 @@ public class EaseUserUtils {
                         m.getStringAttribute("em_headImage", null), m.getBooleanAttribute("em_isDoctor", false)));
             else
                 saveIfAbsent(m.getFrom());
-            if (m.getChatType() == EMMessage.ChatType.GroupChat)
-                saveIfAbsent(m.getTo());
         }
     }
 

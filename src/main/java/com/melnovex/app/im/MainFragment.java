@@ -46,7 +46,8 @@ public class MainFragment extends BaseFragment {
         fragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
             @Override
             public void onListItemClicked(EMConversation conversation) {
-                startActivity(new Intent(activity(), ChatActivity.class).putExtra("userId", conversation.conversationId()));
+                startActivity(new Intent(activity(), ChatActivity.class).putExtra("userId", conversation.conversationId())
+                        .putExtra("chatType", conversation.isGroup() ? 2 : 1));
             }
         });
     }

@@ -109,7 +109,7 @@ public class MessageRulesTest extends AppTestBase {
         m.setTo("grp1");
         m.setChatType(EMMessage.ChatType.GroupChat);
         deliver(m);
-        ChatActivity a = open(new Intent().putExtra("userId", "grp1").putExtra("chatType", 2));
+        ChatActivity a = chat();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.extend_menu)).getChildCount());
         assertEquals("收到", text(row(a, 0).getContentView()));
         assertEquals("张伟", text(row(a, 0), R.id.tv_name));

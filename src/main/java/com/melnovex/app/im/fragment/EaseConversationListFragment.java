@@ -19,6 +19,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.model.User;
+import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.utils.GlideCircleTransform;
 import com.hyphenate.util.DateUtils;
@@ -116,7 +117,8 @@ public class EaseConversationListFragment extends Fragment implements EMMessageL
             EMMessage last = conversation.getLastMessage();
             ((TextView) row.findViewById(R.id.name)).setText(user == null ? conversation.conversationId() : user.getName());
             ((TextView) row.findViewById(R.id.message)).setText(last.getType() == EMMessage.Type.IMAGE
-                    ? "[图片]" : ((EMTextMessageBody) last.getBody()).getMessage());
+                    ? "[图片]" : EaseSmileUtils.getSmiledText(context, ((EMTextMessageBody) last.getBody()).getMessage()),
+                    TextView.BufferType.SPANNABLE);
             ((TextView) row.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(last.getMsgTime())));
             Glide.with(context)
                     .load(user == null ? null : EaseUserUtils.IMG_URL + user.getPhoto())
