@@ -34,6 +34,8 @@ public class SDTextMessage extends IMessageTypeImpl {
             // "F（A）".
             if(fuzhen.has("group")&&fuzhen.has("gender")){
                 mRightText.setText(fuzhen.getString("gender")+"（"+fuzhen.getString("group")+"）");
+            }else {
+                mRightText.setText("");
             }
             // symptom and items are required: a missing one throws, and the catch skips the rest
             // of binding.
@@ -46,12 +48,15 @@ public class SDTextMessage extends IMessageTypeImpl {
             }
             JSONArray items = fuzhen.getJSONArray("items");
             int count = items.length();
-            // At most four rows are filled. The container must hold at least four LinearLayout
-            // children, each with two TextViews.
+            // At most four rows are filled and the rest are hidden. The container must hold at
+            // least four LinearLayout children, each with two TextViews.
             if(count>4){
                 count=4;
             }
             mItemContainer.setVisibility(count == 0?View.GONE:View.VISIBLE);
+            for (int i = count; i < mItemContainer.getChildCount(); i++) {
+                mItemContainer.getChildAt(i).setVisibility(View.GONE);
+            }
             for (int i = 0; i < count; i++) {
                 JSONObject item = items.getJSONObject(i);
                 LinearLayout childItem = (LinearLayout) mItemContainer.getChildAt(i);

@@ -119,6 +119,8 @@ public class MessageRulesTest extends AppTestBase {
         DBEngine.db().save(new User("doc_d200", "王医生", "", true));
         a = open(new Intent().putExtra("userId", "doc_d200"));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.extend_menu)).getChildCount());
+        a = open(new Intent().putExtra("userId", "pat_new")); // a peer not stored yet
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.extend_menu)).getChildCount());
     }
 
     @Test
@@ -143,6 +145,9 @@ public class MessageRulesTest extends AppTestBase {
         assertEquals(4, items.getChildCount());
         assertEquals("12.34%", text(((ViewGroup) items.getChildAt(0)).getChildAt(0)));
         assertEquals("d", text(((ViewGroup) items.getChildAt(3)).getChildAt(1)));
+        new SDTextMessage().bindView(r, card("em_at_smart_diagnose", "fuzhen", "{symptom:咳嗽,items:[{weight:0.5,name:b}]}"));
+        assertEquals("b", text(((ViewGroup) items.getChildAt(0)).getChildAt(1)));
+        assertEquals(View.GONE, items.getChildAt(1).getVisibility()); // recycled: rows past the count hide
         r = content(new SDTextMessage(), card("em_at_smart_diagnose", "fuzhen", "{symptom:咳嗽,gender:男,chekItem:血常规,items:[]}"));
         assertEquals("", text(r, R.id.right_text));
         assertEquals("血常规", text(r, R.id.tv_check));

@@ -145,7 +145,7 @@ public class BackendServer {
         }
     }
 
-    /** Accept (code 9) sets state "2", refuse (code 3) sets "3"; the reply carries no data. */
+    /** Accept (code 9) sets state "2", refuse (code 3) sets "3"; the reply carries the handled row. */
     private static JsonObject handle(JsonArray rows, String code) {
         String state = "9".equals(code) ? "2" : "3".equals(code) ? "3" : null;
         if (rows.size() == 0) {
@@ -154,7 +154,7 @@ public class BackendServer {
             return reply(400, "unknown code " + code, null);
         }
         rows.get(0).getAsJsonObject().addProperty("state", state);
-        return reply(200, "ok", null);
+        return reply(200, "ok", rows.get(0));
     }
 
     /** The rows whose key equals the value (contains it when part is set; an array key holds it). */

@@ -73,8 +73,8 @@ public class ChatActivity extends BaseActivity {
         int chatType = getIntent().getIntExtra("chatType", 1);
         if (chatType == 1) {
             User user = DBEngine.db().queryById(toChatUsername, User.class);
-            if (!user.isDoctor()) {
-                // The evaluate menu entry is offered only when the peer is not a doctor.
+            if (user != null && !user.isDoctor()) {
+                // The evaluate menu entry is offered only when the peer is stored and not a doctor.
                 chatFragment.registerExtendMenuItem(new ExtendMenuItem("评价", 3, R.drawable.pingjia_gray,
                         new EaseChatExtendMenu.EaseChatExtendMenuItemClickListener() {
                             @Override

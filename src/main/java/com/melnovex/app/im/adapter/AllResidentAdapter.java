@@ -101,7 +101,7 @@ public class AllResidentAdapter extends BaseExpandableListAdapter {
         AllResidentChild child = getChild(groupPosition, childPosition);
         Utils.setAvatar(viewHolder.draweeView, child.getPhotoUrl());
         Utils.setText(viewHolder.tvName, child.getSigner(), "匿名");
-        Utils.setText(viewHolder.tvAge, child.getAge() + "岁", "未知");
+        Utils.setText(viewHolder.tvAge, child.getAge() + "岁", "未知", TextUtils.isEmpty(child.getAge()));
         Utils.setText(viewHolder.tvId, child.getSingerIdNoStr());
         // TextUtils.equals accepts null, so a null sex counts as not "1".
         Utils.setSex(viewHolder.mCbSex, TextUtils.equals("1", child.getSex()));

@@ -68,11 +68,10 @@ public class AppointmentListFragment extends RxLifeFragment implements Appointme
                 .subscribe(new RespSubscriber<Object>(this) {
                     @Override
                     protected void onSuccess(Object data) {
-
+                        onDataNull();
                     }
 
-                    // The row changes only when the reply carries no data. A reply that carries
-                    // data leaves the row as it was.
+                    // The row changes whether or not the reply carries data.
                     @Override
                     protected void onDataNull() {
                         mAdapter.getData().get(position).setState("2");
@@ -87,7 +86,7 @@ public class AppointmentListFragment extends RxLifeFragment implements Appointme
                 .subscribe(new RespSubscriber<Object>(this) {
                     @Override
                     protected void onSuccess(Object data) {
-
+                        onDataNull();
                     }
 
                     @Override

@@ -84,12 +84,13 @@ public class SignApplyListFragment extends RxLifeFragment implements ApplyNotice
                 .subscribe(new RespSubscriber<Object>(this) {
                     @Override
                     protected void onSuccess(Object data) {
-
+                        mLoadDataHelper.resetPager();
+                        mRefreshLayout.postRefresh();
                     }
 
                     @Override
                     protected void onDataNull() {
-                        // After refusing, the list reloads only when the reply carries no data.
+                        // After refusing too, the list reloads whether or not the reply carries data.
                         mLoadDataHelper.resetPager();
                         mRefreshLayout.postRefresh();
                     }
