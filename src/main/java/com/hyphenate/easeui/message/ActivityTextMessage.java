@@ -29,16 +29,16 @@ public class ActivityTextMessage extends IMessageTypeImpl {
     @Override
     void onBindView(MessageContainerView itemView, EMMessage message) {
         try {
-            TextView tvCircleName = (TextView) itemView.findViewById(R.id.tv_circle_name);
-            TextView tvFree = (TextView) itemView.findViewById(R.id.tv_free);
-            TextView tvScore = (TextView) itemView.findViewById(R.id.tv_score);
-            TextView tvUpDoctorName = (TextView) itemView.findViewById(R.id.tv_up_doctor_name);
-            TextView tvDoctorTitle = (TextView) itemView.findViewById(R.id.tv_doctor_title);
-            TextView tvUpDoctorHospital = (TextView) itemView.findViewById(R.id.tv_up_doctor_hospital);
-            TextView tvScale = (TextView) itemView.findViewById(R.id.tv_scale);
-            TextView tvPosition = (TextView) itemView.findViewById(R.id.tv_position);
-            TextView tvActivityDate = (TextView) itemView.findViewById(R.id.tv_activity_date);
-            TextView tvActivityCreateDate = (TextView) itemView.findViewById(R.id.tv_activity_create_date);
+            TextView tvCircleName = itemView.findViewById(R.id.tv_circle_name);
+            TextView tvFree = itemView.findViewById(R.id.tv_free);
+            TextView tvScore = itemView.findViewById(R.id.tv_score);
+            TextView tvUpDoctorName = itemView.findViewById(R.id.tv_up_doctor_name);
+            TextView tvDoctorTitle = itemView.findViewById(R.id.tv_doctor_title);
+            TextView tvUpDoctorHospital = itemView.findViewById(R.id.tv_up_doctor_hospital);
+            TextView tvScale = itemView.findViewById(R.id.tv_scale);
+            TextView tvPosition = itemView.findViewById(R.id.tv_position);
+            TextView tvActivityDate = itemView.findViewById(R.id.tv_activity_date);
+            TextView tvActivityCreateDate = itemView.findViewById(R.id.tv_activity_create_date);
             // optString gives "" for absent keys, so missing fields show as blank text instead of
             // throwing. Only a HyphenateException from the attribute lookup is caught, and then no
             // view is set here.

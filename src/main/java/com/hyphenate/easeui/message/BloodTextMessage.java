@@ -21,8 +21,8 @@ public class BloodTextMessage extends IMessageTypeImpl {
 
     @Override
     void onBindView(MessageContainerView itemView, EMMessage message) {
-        TextView mTvName = (TextView)itemView.findViewById(R.id.tv_blood_name);
-        TextView mTvDesc = (TextView)itemView.findViewById(R.id.tv_blood_desc);
+        TextView mTvName = itemView.findViewById(R.id.tv_blood_name);
+        TextView mTvDesc = itemView.findViewById(R.id.tv_blood_desc);
         try {
             // Any exception, such as a missing bloodParams attribute, is swallowed and leaves both
             // texts unset. A missing patientName becomes "", so the title is just the suffix.

@@ -25,10 +25,10 @@ public class CardTextMessage extends IMessageTypeImpl {
 
     @Override
     void onBindView(MessageContainerView itemView, EMMessage message) {
-        ImageView image = (ImageView) itemView.findViewById(R.id.image);
-        TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
-        TextView tvAge = (TextView) itemView.findViewById(R.id.tv_age);
-        TextView tvPackage = (TextView) itemView.findViewById(R.id.tv_package);
+        ImageView image = itemView.findViewById(R.id.image);
+        TextView tvName = itemView.findViewById(R.id.tv_name);
+        TextView tvAge = itemView.findViewById(R.id.tv_age);
+        TextView tvPackage = itemView.findViewById(R.id.tv_package);
         // getString throws on any missing field, so binding stops there: earlier texts stay set
         // and the avatar is not loaded.
         try {

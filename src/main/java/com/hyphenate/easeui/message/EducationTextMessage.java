@@ -22,9 +22,9 @@ public class EducationTextMessage extends IMessageTypeImpl {
 
     @Override
     void onBindView(MessageContainerView itemView, EMMessage message) {
-        TextView mTvName = (TextView)itemView.findViewById(R.id.tv_blood_name);
-        TextView mTvDesc = (TextView)itemView.findViewById(R.id.tv_blood_desc);
-        ImageView ivImage = (ImageView)itemView.findViewById(R.id.iv_image);
+        TextView mTvName = itemView.findViewById(R.id.tv_blood_name);
+        TextView mTvDesc = itemView.findViewById(R.id.tv_blood_desc);
+        ImageView ivImage = itemView.findViewById(R.id.iv_image);
         try {
             JSONObject object = message.getJSONObjectAttribute("education");
             // getString throws when category is missing, and the catch then skips title and

@@ -24,10 +24,10 @@ public class SDTextMessage extends IMessageTypeImpl {
 
     @Override
     void onBindView(MessageContainerView itemView, EMMessage message) {
-        TextView mTvBaseSym = (TextView)itemView.findViewById(R.id.tv_base_sym);
-        TextView mTvCheck = (TextView)itemView.findViewById(R.id.tv_check);
-        LinearLayout mItemContainer = (LinearLayout)itemView.findViewById(R.id.item_container);
-        TextView mRightText = (TextView)itemView.findViewById(R.id.right_text);
+        TextView mTvBaseSym = itemView.findViewById(R.id.tv_base_sym);
+        TextView mTvCheck = itemView.findViewById(R.id.tv_check);
+        LinearLayout mItemContainer = itemView.findViewById(R.id.item_container);
+        TextView mRightText = itemView.findViewById(R.id.right_text);
         try {
             JSONObject fuzhen = message.getJSONObjectAttribute("fuzhen");
             // The header shows only when both keys exist, e.g. gender "F" and group "A" give

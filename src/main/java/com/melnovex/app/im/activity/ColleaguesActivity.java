@@ -162,8 +162,8 @@ public class ColleaguesActivity extends RxLifeActivity {
     }
 
     private void findView() {
-        mHeadBar = (HeadBar) findViewById(R.id.headBar);
-        mExpandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        mHeadBar = findViewById(R.id.headBar);
+        mExpandableListView = findViewById(R.id.expandableListView);
     }
 
     /**

@@ -34,14 +34,14 @@ public class MedicalCircleActivity extends RxLifeActivity implements View.OnClic
     }
 
     private void findView() {
-        headBar = (HeadBar) this.findViewById(R.id.headBar);
-        fl = (FrameLayout) findViewById(R.id.fl);
+        headBar = findViewById(R.id.headBar);
+        fl = findViewById(R.id.fl);
     }
 
     private void initUI() {
         RadioGroup inflate = (RadioGroup) headBar.setCenterLayout(R.layout.lay_head_tab);
-        RadioButton leftButton = (RadioButton) inflate.findViewById(R.id.rb_left);
-        RadioButton rbRight = (RadioButton) inflate.findViewById(R.id.rb_right);
+        RadioButton leftButton = inflate.findViewById(R.id.rb_left);
+        RadioButton rbRight = inflate.findViewById(R.id.rb_right);
         leftButton.setText("我的患者");
         rbRight.setText("患者关注");
         leftButton.setOnClickListener(this);

@@ -54,9 +54,9 @@ public class PatientActivity extends RxLifeActivity implements IListDataRequestE
     }
 
     private void findView() {
-        mHeadBar = (HeadBar) findViewById(R.id.headBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mPullLayout = (SimplePullLayout) findViewById(R.id.pull_layout);
+        mHeadBar = findViewById(R.id.headBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        mPullLayout = findViewById(R.id.pull_layout);
     }
 
     @Override

@@ -125,18 +125,18 @@ public class PatientPersonalCenterActivity extends RxLifeActivity {
     }
 
     private void findView() {
-        headBar = (HeadBar) findViewById(R.id.headBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        headBar = findViewById(R.id.headBar);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        actionArchives = (ActionView) findViewById(R.id.action_archives);
-        actionService = (TextView) findViewById(R.id.action_service);
-        actionLocation = (ActionView) findViewById(R.id.action_location);
-        actionIdCard = (ActionView) findViewById(R.id.action_id_card);
-        actionMobile = (ActionView) findViewById(R.id.action_mobile);
-        tvAge = (TextView) findViewById(R.id.tv_age);
-        cbSex = (CheckBox) findViewById(R.id.cb_sex);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        draweeView = (SimpleDraweeView) findViewById(R.id.draweeView);
+        actionArchives = findViewById(R.id.action_archives);
+        actionService = findViewById(R.id.action_service);
+        actionLocation = findViewById(R.id.action_location);
+        actionIdCard = findViewById(R.id.action_id_card);
+        actionMobile = findViewById(R.id.action_mobile);
+        tvAge = findViewById(R.id.tv_age);
+        cbSex = findViewById(R.id.cb_sex);
+        tvName = findViewById(R.id.tv_name);
+        draweeView = findViewById(R.id.draweeView);
         mBtSendMsg = findView(R.id.bt_send_msg);
         mOperate = findView(R.id.ll_operate);
     }

@@ -59,8 +59,8 @@ public class SearchPatientsActivity extends RxLifeActivity {
     }
 
     private void findView() {
-        mHeadBar = (SearchHeadBar) findViewById(R.id.headBar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mHeadBar = findViewById(R.id.headBar);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     class PatientsAdapter extends BaseQuickAdapter<AllResidentChild> {

@@ -77,8 +77,8 @@ public class AllResidentAdapter extends BaseExpandableListAdapter {
         // state_selected.
         view.findViewById(R.id.iv_ind).setSelected(isExpanded);
         AllResident group = getGroup(groupPosition);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvCount = view.findViewById(R.id.tv_count);
         Utils.setText(tvName, group.getName(), "未知分组");
         // The count is wrapped in full-width parentheses, e.g. "（3）" for three children.
         Utils.setText(tvCount, "（" + getChildrenCount(groupPosition) + "）");
@@ -122,11 +122,11 @@ public class AllResidentAdapter extends BaseExpandableListAdapter {
         TextView tvId;
 
         ViewHolder(View view) {
-            draweeView = (SimpleDraweeView) view.findViewById(R.id.draweeView);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            mCbSex = (CheckBox) view.findViewById(R.id.cb_sex);
-            tvAge = (TextView) view.findViewById(R.id.tv_age);
-            tvId = (TextView) view.findViewById(R.id.tv_id);
+            draweeView = view.findViewById(R.id.draweeView);
+            tvName = view.findViewById(R.id.tv_name);
+            mCbSex = view.findViewById(R.id.cb_sex);
+            tvAge = view.findViewById(R.id.tv_age);
+            tvId = view.findViewById(R.id.tv_id);
         }
     }
 }

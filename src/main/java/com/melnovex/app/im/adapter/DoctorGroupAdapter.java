@@ -115,8 +115,8 @@ public class DoctorGroupAdapter extends BaseExpandableListAdapter {
         if (view == null)
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_send_group, viewGroup, false);
         view.findViewById(R.id.iv_ind).setSelected(isExpanded);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvCount = view.findViewById(R.id.tv_count);
         Utils.setText(tvName, titles[groupPosition], "未知分组");
         // Shows the count, e.g. "（5）" for five doctors.
         Utils.setText(tvCount, "（" + getChildrenCount(groupPosition) + "）");
@@ -155,10 +155,10 @@ public class DoctorGroupAdapter extends BaseExpandableListAdapter {
 
 
         ViewHolder(View view) {
-            draweeView = (SimpleDraweeView) view.findViewById(R.id.sd_pic);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            mTvHospital = (TextView) view.findViewById(R.id.tv_hospital);
-            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
+            draweeView = view.findViewById(R.id.sd_pic);
+            tvName = view.findViewById(R.id.tv_name);
+            mTvHospital = view.findViewById(R.id.tv_hospital);
+            mTvTitle = view.findViewById(R.id.tv_title);
         }
     }
 }

@@ -51,9 +51,9 @@ public class AppointmentListFragment extends RxLifeFragment implements Appointme
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(Utils.createItemDecoration(getContext()));
-        mRefreshLayout = (SimplePullLayout) view.findViewById(R.id.pull_layout);
+        mRefreshLayout = view.findViewById(R.id.pull_layout);
     }
 
     public static AppointmentListFragment newInstance() {

@@ -52,10 +52,10 @@ public class MedicalCircleFragment extends RxLifeFragment implements IListDataRe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEditDlSearch = (DLEditText) view.findViewById(R.id.edit_dl_search);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mPullLayout = (SimplePullLayout) view.findViewById(R.id.pull_layout);
+        mEditDlSearch = view.findViewById(R.id.edit_dl_search);
+        tvName = view.findViewById(R.id.tv_name);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        mPullLayout = view.findViewById(R.id.pull_layout);
         recyclerView.addItemDecoration(Utils.createItemDecoration(getContext()));
         mAdapter = new PatientAdapter();
         recyclerView.setAdapter(mAdapter);

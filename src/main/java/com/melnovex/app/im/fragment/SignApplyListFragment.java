@@ -35,8 +35,8 @@ public class SignApplyListFragment extends RxLifeFragment implements ApplyNotice
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRefreshLayout = (SimplePullLayout) view.findViewById(R.id.pull_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRefreshLayout = view.findViewById(R.id.pull_layout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(Utils.createItemDecoration(getContext()));
     }
 
