@@ -74,10 +74,10 @@ public class ActivityTextMessage extends IMessageTypeImpl {
     /**
      * "1" and "2" pick a credit class; anything else, including "", shows no credit.
      */
-    private String makeDoctorPayType(String doctorPay) {
-        if (TextUtils.equals(doctorPay, "1")) {
+    private String makeDoctorPayType(String doctorPayType) {
+        if (TextUtils.equals(doctorPayType, "1")) {
             return "I类学分";
-        } else if (TextUtils.equals(doctorPay, "2")) {
+        } else if (TextUtils.equals(doctorPayType, "2")) {
             return "II类学分";
         } else return "无学分";
     }

@@ -61,13 +61,13 @@ public class SDTextMessage extends IMessageTypeImpl {
                 JSONObject item = items.getJSONObject(i);
                 LinearLayout childItem = (LinearLayout) mItemContainer.getChildAt(i);
                 childItem.setVisibility(View.VISIBLE);
-                TextView textView = (TextView)childItem.getChildAt(0);
+                TextView tvWeight = (TextView)childItem.getChildAt(0);
                 double weight =  item.getDouble("weight");
                 // weight is a fraction: 0.1234 shows as "12.34%". The decimal separator follows
                 // the default locale.
-                textView.setText(String.format(Locale.getDefault(),"%.2f",weight*100)+"%");
-                TextView textView2 = (TextView)childItem.getChildAt(1);
-                textView2.setText(item.getString("name"));
+                tvWeight.setText(String.format(Locale.getDefault(),"%.2f",weight*100)+"%");
+                TextView tvName = (TextView)childItem.getChildAt(1);
+                tvName.setText(item.getString("name"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class EaseChatFragment extends Fragment implements IMessageController, EMMessageListener {
     // Asked in order: the specific kinds before TextMessage, which takes any text message.
-    private final List<IMessageTypeImpl> mTypes = Arrays.<IMessageTypeImpl>asList(new EvaluateTextMessage(), new ActivityTextMessage(),
+    private final List<IMessageTypeImpl> mTypes = Arrays.asList(new EvaluateTextMessage(), new ActivityTextMessage(),
             new CardTextMessage(), new BloodTextMessage(), new EducationTextMessage(), new SDTextMessage(),
             new ImageMessage(), new TextMessage());
     private final List<ExtendMenuItem> mMenuItems = new ArrayList<ExtendMenuItem>();

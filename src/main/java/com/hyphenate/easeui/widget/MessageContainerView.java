@@ -95,9 +95,9 @@ public class MessageContainerView extends RelativeLayout {
 
         boolean isReceive = message.direct() == EMMessage.Direct.RECEIVE;
         // A type colour of 0 means the default is used, so fully transparent can never be chosen.
-        int recColor = type.receiveMsgBackgroundColor() == 0 ? 0xFFFFFFFF : type.receiveMsgBackgroundColor();
-        int seColor = type.localMsgBackgroundColor() == 0 ? 0xFF00CFA5 : type.localMsgBackgroundColor();
-        bubble.setFillColor(isReceive ? recColor : seColor);
+        int receiveColor = type.receiveMsgBackgroundColor() == 0 ? 0xFFFFFFFF : type.receiveMsgBackgroundColor();
+        int sendColor = type.localMsgBackgroundColor() == 0 ? 0xFF00CFA5 : type.localMsgBackgroundColor();
+        bubble.setFillColor(isReceive ? receiveColor : sendColor);
         bubble.setArrowDirection(isReceive ? BubbleStyle.ArrowDirection.Left : BubbleStyle.ArrowDirection.Right);
         // The arrow points at the avatar on the same side as the message.
         bubble.setArrowTo(isReceive ? mAvatarL : mAvatarR);
@@ -201,7 +201,7 @@ public class MessageContainerView extends RelativeLayout {
     protected void handleSendMessageState(EMMessage message) {
         switch (message.status()) {
             case CREATE:
-                statueCreate();
+                statusCreate();
                 break;
             case SUCCESS:
                 statusSuccess();
@@ -260,7 +260,7 @@ public class MessageContainerView extends RelativeLayout {
 
     }
 
-    private void statueCreate() {
+    private void statusCreate() {
         mEaseProgress.setVisibility(View.VISIBLE);
         mSentStatus.setVisibility(View.GONE);
         mEaseWarning.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class AllResidentActivity extends RxLifeActivity {
 
     HeadBar mHeadBar;
     ExpandableListView expandableListView;
-    private AllResidentAdapter mSendAdapter;
+    private AllResidentAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class AllResidentActivity extends RxLifeActivity {
                     public void onNext(ArrayList<AllResident> data) {
                         // A new adapter is built for each emission, so the list is set twice when
                         // both sources emit.
-                        mSendAdapter = new AllResidentAdapter(data);
-                        expandableListView.setAdapter(mSendAdapter);
+                        mAdapter = new AllResidentAdapter(data);
+                        expandableListView.setAdapter(mAdapter);
                     }
                 });
     }
@@ -77,7 +77,7 @@ public class AllResidentActivity extends RxLifeActivity {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
-                AllResidentChild child = mSendAdapter.getChild(groupPosition, childPosition);
+                AllResidentChild child = mAdapter.getChild(groupPosition, childPosition);
                 startActivity(new Intent(This(), PatientPersonalCenterActivity.class).putExtra("value", child.getBasePatientId()));
                 // Returning true marks the click as handled.
                 return true;

@@ -153,13 +153,13 @@ public class ChatActivity extends BaseActivity {
             // A missing "activityInfo" throws HyphenateException, which is only logged. Missing
             // keys become empty strings through optString.
             JSONObject attr = message.getJSONObjectAttribute("activityInfo");
-            Intent view = new Intent();
+            Intent intent = new Intent();
             // The target is named by string, so this module needs no compile dependency on it. An
             // absent class fails only at startActivity.
-            view.setClassName(getBaseContext(), "com.selvolia.health.app.circle.activity.EventDetailActivity");
-            view.putExtra("eventId", attr.optString("eventId"));
-            view.putExtra("circleId", attr.optString("medicalCircleId"));
-            startActivity(view);
+            intent.setClassName(getBaseContext(), "com.selvolia.health.app.circle.activity.EventDetailActivity");
+            intent.putExtra("eventId", attr.optString("eventId"));
+            intent.putExtra("circleId", attr.optString("medicalCircleId"));
+            startActivity(intent);
         } catch (HyphenateException e) {
             e.printStackTrace();
         }
@@ -184,9 +184,9 @@ public class ChatActivity extends BaseActivity {
         if (message.getBooleanAttribute("em_at_blood_pressure", false)) {
             try {
                 JSONObject object = message.getJSONObjectAttribute("bloodParams");
-                Intent view = new Intent();
-                view.setClassName(getBaseContext(), "com.melnovex.doctor.app.patient.history.activity.BloodPressureHistoryActivity");
-                startActivity(view.putExtra("startDate", object.getString("time1")).putExtra("endDate",
+                Intent intent = new Intent();
+                intent.setClassName(getBaseContext(), "com.melnovex.doctor.app.patient.history.activity.BloodPressureHistoryActivity");
+                startActivity(intent.putExtra("startDate", object.getString("time1")).putExtra("endDate",
                         object.getString("time2")).putExtra("patientId", object.getString("patientId")));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -194,9 +194,9 @@ public class ChatActivity extends BaseActivity {
         } else {
             try {
                 JSONObject object = message.getJSONObjectAttribute("bloodParams");
-                Intent view = new Intent();
-                view.setClassName(getBaseContext(), "com.melnovex.doctor.app.patient.history.activity.BloodSugarHistoryActivity");
-                startActivity(view.putExtra("date", object.getString("time1")).putExtra("patientId", object.getString("patientId")));
+                Intent intent = new Intent();
+                intent.setClassName(getBaseContext(), "com.melnovex.doctor.app.patient.history.activity.BloodSugarHistoryActivity");
+                startActivity(intent.putExtra("date", object.getString("time1")).putExtra("patientId", object.getString("patientId")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

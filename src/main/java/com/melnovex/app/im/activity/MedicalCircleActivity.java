@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.melnovex.app.im.R;
 import com.melnovex.app.im.fragment.MedicalCircleFragment;
@@ -39,15 +38,15 @@ public class MedicalCircleActivity extends RxLifeActivity implements View.OnClic
     }
 
     private void initUI() {
-        RadioGroup inflate = (RadioGroup) headBar.setCenterLayout(R.layout.lay_head_tab);
-        RadioButton leftButton = inflate.findViewById(R.id.rb_left);
-        RadioButton rbRight = inflate.findViewById(R.id.rb_right);
-        leftButton.setText("我的患者");
+        View headTab = headBar.setCenterLayout(R.layout.lay_head_tab);
+        RadioButton rbLeft = headTab.findViewById(R.id.rb_left);
+        RadioButton rbRight = headTab.findViewById(R.id.rb_right);
+        rbLeft.setText("我的患者");
         rbRight.setText("患者关注");
-        leftButton.setOnClickListener(this);
+        rbLeft.setOnClickListener(this);
         rbRight.setOnClickListener(this);
         //默认
-        leftButton.performClick();
+        rbLeft.performClick();
     }
 
     @Override

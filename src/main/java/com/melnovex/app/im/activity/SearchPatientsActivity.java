@@ -51,8 +51,8 @@ public class SearchPatientsActivity extends RxLifeActivity {
                 .where("signer LIKE ?","%"+word+"%"))
                 .subscribe(new SubscriberAdapter<ArrayList<AllResidentChild>>(){
                     @Override
-                    public void onNext(ArrayList<AllResidentChild> doctors) {
-                        mRecyclerView.setAdapter(new PatientsAdapter(doctors));
+                    public void onNext(ArrayList<AllResidentChild> residents) {
+                        mRecyclerView.setAdapter(new PatientsAdapter(residents));
                     }
                 });
 

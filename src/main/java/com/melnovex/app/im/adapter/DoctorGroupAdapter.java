@@ -134,11 +134,11 @@ public class DoctorGroupAdapter extends BaseExpandableListAdapter {
             view.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) view.getTag();
-        DoctorInIM child1 = getChild(groupPosition, childPosition);
-        Utils.setAvatar(viewHolder.draweeView, child1.getPhoto());
-        Utils.setText(viewHolder.mTvHospital, child1.getHospital());
-        Utils.setText(viewHolder.tvName, child1.getName());
-        Utils.setText(viewHolder.mTvTitle, child1.getDepartment());
+        DoctorInIM doctor = getChild(groupPosition, childPosition);
+        Utils.setAvatar(viewHolder.draweeView, doctor.getPhoto());
+        Utils.setText(viewHolder.mTvHospital, doctor.getHospital());
+        Utils.setText(viewHolder.tvName, doctor.getName());
+        Utils.setText(viewHolder.mTvTitle, doctor.getDepartment());
         return view;
     }
 

@@ -19,7 +19,7 @@ public class PatientGroupAdapter extends BaseQuickAdapter<PatientInAddr> {
      * Maps a layout position to whether the delete icon shows, and a missing key means hidden.
      * Keys are positions, not patients, so entries must be shifted when items move.
      */
-    SparseBooleanArray mSBA = new SparseBooleanArray();
+    SparseBooleanArray mShowDelete = new SparseBooleanArray();
 
     public PatientGroupAdapter(List<PatientInAddr> mDataList) {
         super(R.layout.lay_group_item,mDataList);
@@ -27,10 +27,10 @@ public class PatientGroupAdapter extends BaseQuickAdapter<PatientInAddr> {
 
     @Override
     protected void convert(BaseViewHolder helper, PatientInAddr patient) {
-        // Visibility is read only at bind time, so a change to mSBA shows only after the row is
-        // rebound.
+        // Visibility is read only at bind time, so a change to mShowDelete shows only after the row
+        // is rebound.
         helper.setText(R.id.tv_name,patient.name)
-                .setVisible(R.id.iv_delete,mSBA.get(helper.getLayoutPosition(),false))
+                .setVisible(R.id.iv_delete,mShowDelete.get(helper.getLayoutPosition(),false))
                 .setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
