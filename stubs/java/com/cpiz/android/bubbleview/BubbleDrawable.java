@@ -3,6 +3,7 @@
 package com.cpiz.android.bubbleview;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -29,7 +30,7 @@ class BubbleDrawable extends Drawable {
         mView = view;
         mArrow = 6 * view.getResources().getDisplayMetrics().density;
         mPad = Math.max(view.getPaddingTop(), (int) (mArrow * 1.5f));
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         view.setBackground(this);
         setArrowDirection(mDirection);
     }

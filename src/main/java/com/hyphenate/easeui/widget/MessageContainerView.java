@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -95,7 +96,7 @@ public class MessageContainerView extends RelativeLayout {
 
         boolean isReceive = message.direct() == EMMessage.Direct.RECEIVE;
         // A type colour of 0 means the default is used, so fully transparent can never be chosen.
-        int receiveColor = type.receiveMsgBackgroundColor() == 0 ? 0xFFFFFFFF : type.receiveMsgBackgroundColor();
+        int receiveColor = type.receiveMsgBackgroundColor() == 0 ? Color.WHITE : type.receiveMsgBackgroundColor();
         int sendColor = type.localMsgBackgroundColor() == 0 ? 0xFF00CFA5 : type.localMsgBackgroundColor();
         bubble.setFillColor(isReceive ? receiveColor : sendColor);
         bubble.setArrowDirection(isReceive ? BubbleStyle.ArrowDirection.Left : BubbleStyle.ArrowDirection.Right);

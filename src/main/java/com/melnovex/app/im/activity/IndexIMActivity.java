@@ -17,6 +17,6 @@ public class IndexIMActivity extends LoginCheckActivity {
      * Translucent status bar only below API 21.
      */
     protected boolean translucentStatusBar() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 }
