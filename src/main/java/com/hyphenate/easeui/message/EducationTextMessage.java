@@ -47,12 +47,10 @@ public class EducationTextMessage extends IMessageTypeImpl {
             }
             // summary and title are optional; when absent, that text is not set here.
             if(object.has("summary")){
-                String summary = object.getString("summary");
-                mTvDesc.setText(summary);
+                mTvDesc.setText(object.getString("summary"));
             }
             if(object.has("title")){
-                String title = object.getString("title");
-                mTvName.setText(title);
+                mTvName.setText(object.getString("title"));
             }
         } catch (Exception e) {
             e.printStackTrace();

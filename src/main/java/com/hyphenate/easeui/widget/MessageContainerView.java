@@ -178,8 +178,7 @@ public class MessageContainerView extends RelativeLayout {
             ViewGroup vg = (ViewGroup) target;
             int count = vg.getChildCount();
             for (int i = 0; i < count; ++i) {
-                View child = vg.getChildAt(i);
-                bubble = findBubbleView(child);
+                bubble = findBubbleView(vg.getChildAt(i));
                 if (bubble != null)
                     break;
             }

@@ -2,8 +2,6 @@ package com.melnovex.app.im.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -44,11 +42,8 @@ public class ApplyNoticeActivity extends BaseActivity {
         else if (id == R.id.rb_right)
             fragment = AppointmentListFragment.newInstance();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace drops the previous tab's fragment, so each switch builds a new instance.
-        fragmentTransaction.replace(R.id.container, fragment);
-        fragmentTransaction.commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.melnovex.app.im.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -60,9 +59,7 @@ public class ChatActivity extends BaseActivity {
         // Must run after chatFragment is assigned, because it installs listeners on it.
         registerExtendMenuItem();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, chatFragment);
-        fragmentTransaction.commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
 

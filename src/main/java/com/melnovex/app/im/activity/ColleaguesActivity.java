@@ -48,8 +48,7 @@ public class ColleaguesActivity extends RxLifeActivity {
                 ExpandableListAdapter listAdapter = mExpandableListView.getExpandableListAdapter();
                 if (listAdapter != null) {
                     // The cast relies on onNext always setting a DoctorGroupAdapter.
-                    DoctorGroupAdapter doctorGroupAdapter = (DoctorGroupAdapter) listAdapter;
-                    DoctorInIM doctorInIM = doctorGroupAdapter.getChild(groupPosition, childPosition);
+                    DoctorInIM doctorInIM = ((DoctorGroupAdapter) listAdapter).getChild(groupPosition, childPosition);
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(ColleaguesActivity.this.getBaseContext(), "com.melnovex.app.mine.activity.DoctorPersonalActivity"));
                     intent.putExtra("id", doctorInIM.getId())

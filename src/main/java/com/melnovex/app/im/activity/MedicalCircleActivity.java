@@ -2,8 +2,6 @@ package com.melnovex.app.im.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -63,8 +61,6 @@ public class MedicalCircleActivity extends RxLifeActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("style", style);
         medicalCircleFragment.setArguments(bundle);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.fl, medicalCircleFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl, medicalCircleFragment).commit();
     }
 }

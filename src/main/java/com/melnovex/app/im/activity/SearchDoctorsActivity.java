@@ -90,8 +90,7 @@ public class SearchDoctorsActivity extends RxLifeActivity {
                     Intent intent = new Intent();
                     // The profile screen belongs to another module, so it is addressed by class
                     // name. The four extras carry its id, title, user and group.
-                    ComponentName componentName = new ComponentName(getBaseContext(), "com.melnovex.app.mine.activity.DoctorPersonalActivity");
-                    intent.setComponent(componentName);
+                    intent.setComponent(new ComponentName(getBaseContext(), "com.melnovex.app.mine.activity.DoctorPersonalActivity"));
                     intent.putExtra("id", doctor.getId())
                             .putExtra("title", doctor.getName())
                             .putExtra("userId", doctor.getUserId())
