@@ -100,28 +100,28 @@ public class PatientPersonalCenterActivity extends RxLifeActivity {
                     }
                 });
             }
-                // The cast needs the layout to give this RecyclerView a LinearLayoutManager. With
-                // reverse layout, the horizontal list fills from the right end.
-                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                manager.setReverseLayout(true);
-                recyclerView.setAdapter(new FamilyAdapter(data.getFmSignList()));
+            // The cast needs the layout to give this RecyclerView a LinearLayoutManager. With
+            // reverse layout, the horizontal list fills from the right end.
+            LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            manager.setReverseLayout(true);
+            recyclerView.setAdapter(new FamilyAdapter(data.getFmSignList()));
 
-                actionArchives.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Built when clicked, from the stored patient, so it always reflects the
-                        // last successful load.
-                        NewArchives archives = new NewArchives(patient.getIdNo(), patient.getId(), patient.getSex(), patient.getAddress(), patient.getName(),
-                                patient.getAge(), patient.getFmImportantPersonLabel(), patient.getAvatarUrl(), patient.getTelephone());
-                        // The archives screen belongs to another module, so it is started by class name
-                        final Intent intent = new Intent();
-                        intent.setClassName(getBaseContext(), "com.melnovex.app.am.activity.PersonArchivesDetailsActivity");
-                        intent.putExtra("servicepage", data.getServicePage()).putExtra("newArchives", archives);
-                        startActivity(intent);
-                    }
-                });
-            }
+            actionArchives.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Built when clicked, from the stored patient, so it always reflects the
+                    // last successful load.
+                    NewArchives archives = new NewArchives(patient.getIdNo(), patient.getId(), patient.getSex(), patient.getAddress(), patient.getName(),
+                            patient.getAge(), patient.getFmImportantPersonLabel(), patient.getAvatarUrl(), patient.getTelephone());
+                    // The archives screen belongs to another module, so it is started by class name
+                    final Intent intent = new Intent();
+                    intent.setClassName(getBaseContext(), "com.melnovex.app.am.activity.PersonArchivesDetailsActivity");
+                    intent.putExtra("servicepage", data.getServicePage()).putExtra("newArchives", archives);
+                    startActivity(intent);
+                }
+            });
+        }
     }
 
     private void findView() {
