@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the adapters no screen uses yet; and RespSubscriber's branches. */
+/** The adapters no screen uses yet; and RespSubscriber's branches. */
 public class AdaptersTest extends AppTestBase {
     private final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Object> got = new ArrayList<>();

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-17: the apply notices' two tabs, their state texts and buttons, accept/refuse, avatar. */
+/** The apply notices' two tabs, their state texts and buttons, accept/refuse, avatar. */
 @Config(qualifiers = "h1200dp")
 public class ApplyNoticeTest extends AppTestBase {
     private ApplyNoticeActivity a;

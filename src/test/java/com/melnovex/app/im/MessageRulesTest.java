@@ -16,11 +16,11 @@ import com.melnovex.app.im.activity.ChatActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.melnovex.app.im.ChatJobsTest.*;
+import static com.melnovex.app.im.ChatTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the chat jobs rest on: type choice, bubble, timestamp, send states, card texts. */
+/** The rules the chat screens rest on: type choice, bubble, timestamp, send states, card texts. */
 public class MessageRulesTest extends AppTestBase {
 
     /** A row filled as the chat list fills it. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15: my patients, patient profile, medical circle. */
+/** My patients, patient profile, medical circle. */
 public class PatientsTest extends AppTestBase {
 
     @After

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12: all residents, search residents, colleagues, search doctors. */
+/** All residents, search residents, colleagues, search doctors. */
 public class ResidentsAndColleaguesTest extends AppTestBase {
     static final String CACHED = "旧组（2） 张伟 王芳;";
     static final String SEED = "高血压组（3） 张伟 王芳 李娜;糖尿病组（2） 刘洋 陈静;";
@@ -139,7 +139,7 @@ public class ResidentsAndColleaguesTest extends AppTestBase {
         assertEquals("d301吴刚u301心内科", doctorExtras(next(lv, DOCTOR_SCREEN)));
         headBar(lv).getChildAt(2).performClick();
         next(lv, SearchDoctorsActivity.class.getName());
-        // reopened: the refresh kept team and colleagues in the DB (issue 6)
+        // reopened: the refresh kept team and colleagues in the DB
         open(ColleaguesActivity.class, DOCTORS);
     }
 

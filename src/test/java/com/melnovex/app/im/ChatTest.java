@@ -30,8 +30,8 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-8: app start, conversation list, chat screen, send, receive, message kinds, taps, evaluation. */
-public class ChatJobsTest extends AppTestBase {
+/** App start, conversation list, chat screen, send, receive, message kinds, taps, evaluation. */
+public class ChatTest extends AppTestBase {
     static final String P = "pat_p01";
 
     static ChatActivity open(Intent intent) {
@@ -103,7 +103,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job1_appStartsSignedInOrSendsToLogin() {
+    public void appStartsSignedInOrSendsToLogin() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(IndexIMActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(System.getProperty("im.server.url") + "images/", EaseUserUtils.IMG_URL);
@@ -117,7 +117,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_conversationsShowOpenChatAndReloadWhenShownAgain() throws Exception {
+    public void conversationsShowOpenChatAndReloadWhenShownAgain() throws Exception {
         IndexIMActivity a = Robolectric.buildActivity(IndexIMActivity.class).setup().get();
         ViewGroup content = a.findViewById(R.id.content);
         Callable<ViewGroup> list = () -> (ViewGroup) content.getChildAt(0);
@@ -158,7 +158,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job3_chatShowsConversationAndNeedsUserId() throws Exception {
+    public void chatShowsConversationAndNeedsUserId() throws Exception {
         deliver(fromPatient(P, "张伟", "医生好"));
         EMMessage sent = EMMessage.createTxtSendMessage("请按时服药", P);
         EMClient.getInstance().chatManager().sendMessage(sent);
@@ -177,7 +177,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_sendTextThenFailedSendResendsOnWarningTap() throws Exception {
+    public void sendTextThenFailedSendResendsOnWarningTap() throws Exception {
         deliver(fromPatient(P, "张伟", "医生好"));
         ChatActivity a = chat();
         send(a, "今天感觉如何");
@@ -198,7 +198,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job5_receivedMessageShowsLeftAndIsAcked() throws Exception {
+    public void receivedMessageShowsLeftAndIsAcked() throws Exception {
         deliver(fromPatient(P, "张伟", "医生好"));
         ChatActivity a = chat();
         EMMessage m = fromPatient(P, "张伟", "我头晕");
@@ -210,7 +210,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6_eachKindShowsItsLayout() throws Exception {
+    public void eachKindShowsItsLayout() throws Exception {
         deliver(fromPatient(P, "张伟", "好的[):]"), image(getClass().getResource("/backend/images/patient.png").getPath()),
                 card("em_at_blood_pressure", "bloodParams", "{patientName:张伟}"),
                 card("em_at_card", "patientCase", "{name:张伟,age:35,servicePack:基础包,photo:p.png}"),
@@ -232,7 +232,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_tapsStartTheOtherModulesScreens() throws Exception {
+    public void tapsStartTheOtherModulesScreens() throws Exception {
         deliver(card("em_at_smart_diagnose", "fuzhen", "{symptom:头痛,gender:女,group:成人,items:[]}"),
                 card("em_at_blood_pressure", "bloodParams", "{time1:d1,time2:d2,patientId:p01}"),
                 card("em_at_blood_sugar", "bloodParams", "{time1:d1,patientId:p01}"),
@@ -256,7 +256,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_evaluateMenuItemSendsEvaluateCard() throws Exception {
+    public void evaluateMenuItemSendsEvaluateCard() throws Exception {
         deliver(fromPatient(P, "张伟", "医生好"));
         ChatActivity a = chat();
         a.findViewById(R.id.btn_more).performClick();
